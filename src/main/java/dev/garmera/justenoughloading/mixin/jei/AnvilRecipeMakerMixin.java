@@ -5,11 +5,16 @@ import dev.garmera.justenoughloading.optimization.EarlyRecipeGenerationLimiter;
 import dev.garmera.justenoughloading.optimization.RepresentativeRecipeOptimizer;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Stream;
 
 import mezz.jei.api.recipe.vanilla.IJeiAnvilRecipe;
 import mezz.jei.api.runtime.IIngredientManager;
 import mezz.jei.library.plugins.vanilla.anvil.AnvilRecipeMaker;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -39,6 +44,17 @@ public abstract class AnvilRecipeMakerMixin {
             EarlyRecipeGenerationLimiter.beginAnvil(ingredientManager, OptimizerConfig.anvilRepresentativesPerEnchantment());
         } else {
             EarlyRecipeGenerationLimiter.endAnvil();
+        }
+    }
+
+    /**
+     * Skips a surplus (enchantment, item) pair before its book recipe is built; the enchantment's
+     * holder is the same object for all its items, so it serves as the group.
+     */
+    @Inject(method = "getBookRecipe(Lnet/minecraft/core/Holder;Lnet/minecraft/world/item/ItemStack;)Ljava/util/Optional;", at = @At("HEAD"), cancellable = true, require = 0, remap = false)
+    private void justEnoughLoading$skipSurplusAnvilPair(Holder<Enchantment> enchantment, ItemStack stack, CallbackInfoReturnable<Optional<IJeiAnvilRecipe>> callbackInfo) {
+        if (!EarlyRecipeGenerationLimiter.shouldKeepAnvil(enchantment, stack)) {
+            callbackInfo.setReturnValue(Optional.empty());
         }
     }
 
