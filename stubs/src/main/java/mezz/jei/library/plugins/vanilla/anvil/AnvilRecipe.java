@@ -1,4 +1,4 @@
-// Stand-in for JEI's anvil recipe.
+// Stand-in for JEI's anvil recipe; its components are the interface's getters.
 package mezz.jei.library.plugins.vanilla.anvil;
 
 import java.util.List;
@@ -8,25 +8,6 @@ import mezz.jei.api.recipe.vanilla.IJeiAnvilRecipe;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
-record AnvilRecipe(List<ItemStack> left, List<ItemStack> right, List<ItemStack> outputs, ResourceLocation uid)
+record AnvilRecipe(List<ItemStack> getLeftInputs, List<ItemStack> getRightInputs, List<ItemStack> getOutputs, ResourceLocation getUid)
         implements IJeiAnvilRecipe {
-    @Override
-    public List<ItemStack> getLeftInputs() {
-        return left;
-    }
-
-    @Override
-    public List<ItemStack> getRightInputs() {
-        return right;
-    }
-
-    @Override
-    public List<ItemStack> getOutputs() {
-        return outputs;
-    }
-
-    @Override
-    public ResourceLocation getUid() {
-        return uid;
-    }
 }
