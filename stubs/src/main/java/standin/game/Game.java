@@ -67,10 +67,11 @@ public final class Game {
         }
 
         var ingredientManager = new IngredientManager();
+        var registeredItems = List.copyOf(items.values());
         List<String> lines = new ArrayList<>();
-        var anvil = new AnvilRecipeMaker(ingredientManager, List.copyOf(items.values()), enchantments).getAnvilRecipes();
+        var anvil = new AnvilRecipeMaker(ingredientManager, registeredItems, enchantments).getAnvilRecipes();
         anvil.forEach(recipe -> lines.add(line("anvil", recipe.getLeftInputs(), recipe.getRightInputs(), recipe.getOutputs(), recipe.getUid())));
-        var grindstone = new GrindstoneRecipeMaker(ingredientManager, List.copyOf(items.values()), enchantments).getGrindstoneRecipes();
+        var grindstone = new GrindstoneRecipeMaker(ingredientManager, registeredItems, enchantments).getGrindstoneRecipes();
         grindstone.forEach(recipe -> lines.add(line("grindstone", recipe.getTopInputs(), recipe.getBottomInputs(), recipe.getOutputs(), recipe.getUid())));
         var arcaneAnvil = ArcaneAnvilRecipeMaker.getRecipes(new IVanillaRecipeFactory() {
         }, () -> imbueable);
