@@ -79,11 +79,10 @@ public final class EarlyRecipeGenerationLimiter {
             this.limiter = limiter;
         }
 
-        @SuppressWarnings("unchecked")
         private IIngredientHelper<ItemStack> getIngredientHelper(ItemStack stack) {
             var result = ingredientHelper;
             if (result == null) {
-                result = (IIngredientHelper<ItemStack>) (IIngredientHelper<?>) ingredientManager.getIngredientHelper(stack);
+                result = ingredientManager.getIngredientHelper(stack);
                 ingredientHelper = result;
             }
             return result;
