@@ -76,8 +76,8 @@ public abstract class ArcaneAnvilJeiRecipeMixin implements CompactImbueRecipeAcc
         ItemStack left = new ItemStack(leftItem);
         ItemStack scrollContainer = new ItemStack(ItemRegistry.SCROLL.get());
         ISpellContainer.createScrollContainer(justEnoughLoading$spell, justEnoughLoading$level, scrollContainer);
-        ItemStack partialScroll = new ItemStack(leftItem);
-        ISpellContainer.createScrollContainer(justEnoughLoading$spell, justEnoughLoading$level, partialScroll);
-        cir.setReturnValue(new ArcaneAnvilJeiRecipe.Tuple<>(List.of(left), List.of(scrollContainer), List.of(partialScroll)));
+        ItemStack imbuedItem = new ItemStack(leftItem);
+        ISpellContainer.createScrollContainer(justEnoughLoading$spell, justEnoughLoading$level, imbuedItem);
+        cir.setReturnValue(new ArcaneAnvilJeiRecipe.Tuple<>(List.of(left), List.of(scrollContainer), List.of(imbuedItem)));
     }
 }
